@@ -1,0 +1,98 @@
+package treebank;
+
+import treebank.helper.Toolkit;
+
+/**
+ * This class is a simple frontend to the library. It parses the
+ * commandline, creates the converter and starts it.
+ */
+public class MaltConverter {
+
+  private static boolean NameSpaces = true;
+  private static boolean SchemaSupport = true;
+  private static boolean Dynamic = true;
+  private static boolean SchemaFullSupport = true;
+
+  public static void main(String[] args) {
+    int conversion = 1;
+    String mapFile = "";
+    String inFile = "";
+    String outFile = "";
+
+    System.out.println("MaltConverter 0.1");
+    System.out.println("=================");
+    System.out.println("Northfield Language Lab\n");
+
+    if (args.length < 3) {
+      System.out.println("Usage: java -jar MaltConverter.jar <conversion> <mapfile> <infile> <outfile>\n");
+      System.out.println("  conversion:\t");
+      System.out.println("    tiger2malt   TIGER-XML            -> Malt-XML");
+      System.out.println("    tiger2tab    TIGER-XML            -> Malt-TAB");
+      System.out.println("    malt2tiger   Malt-XML             -> TIGER-XML");
+      System.out.println("    malt2tab     Malt-XML             -> Malt-TAB");
+      System.out.println("    malt2malt    Malt-XML             -> Malt-XML");
+      System.out.println("    tab2malt     Malt-TAB             -> Malt-XML");
+      System.out.println("    tab2tiger    Malt-TAB             -> TIGER-XML");
+      System.out.println("    tab2tab      Malt-TAB             -> Malt-TAB");
+      System.out.println();
+      System.out.println("  mapfile        The XML-file describing the mapping of features");
+      System.out.println("  infile         The source which will be converted.");
+      System.out.println("  outfile        The destination where the output will be saved.\n\n");
+      System.out.println("Examples:\n");
+
+      System.out.println("  java -jar MaltConverter.jar tiger2malt mapfiles/talbanken/tiger2malt.xml ex/talbanken_tiger.xml talbanken_malt.xml\n");
+      System.out.println("  java -jar MaltConverter.jar malt2tiger mapfiles/talbanken/malt2tiger.xml ex/talbanken_malt.xml talbanken_tiger.xml\n");
+      System.out.println("  java -jar MaltConverter.jar malt2tab mapfiles/talbanken/malt2malt.xml ex/talbanken_malt.xml talbanken_malt.tab\n");
+
+      System.exit(1);
+    } else {
+      // Three arguments are enough. args[0] picks the conversion and args[1] is the map file.
+      mapFile = args[1];
+      inFile = args[2];
+      // Without a fourth argument the output name comes from the input path. For example, "in.xml"
+      // gives "out_in.xml".
+      if (args.length > 3) {
+        outFile = args[3];
+      } else {
+        outFile = "out_" + args[2];
+      }
+
+
+      // Each conversion accepts a short and a long name. The checks are independent, so a name
+      // that matches none of them keeps the default of 1, tiger2malt.
+      if (args[0].equals("t2m") || args[0].equals("tiger2malt"))
+        conversion = 1;
+      if (args[0].equals("t2ta") || args[0].equals("tiger2tab"))
+        conversion = 2;
+      if (args[0].equals("m2t") || args[0].equals("malt2tiger"))
+        conversion = 3;
+      if (args[0].equals("m2ta") || args[0].equals("malt2tab"))
+        conversion = 4;
+      if (args[0].equals("m2m") || args[0].equals("malt2malt"))
+        conversion = 5;
+      if (args[0].equals("ta2m") || args[0].equals("tab2malt"))
+        conversion = 6;
+      if (args[0].equals("ta2t") || args[0].equals("tab2tiger"))
+        conversion = 7;
+      if (args[0].equals("ta2ta") || args[0].equals("tab2tab"))
+        conversion = 8;
+      // Keeps the output from overwriting the input when both paths are equal. For example,
+      // "a.xml" becomes "out_a.xml".
+      if (inFile.equals(outFile)) {
+        outFile = "out_" + outFile;
+      }
+    }
+
+    System.out.println("mapfile: " + mapFile);
+    System.out.println("infile: " + inFile);
+    System.out.println("outfile: " + outFile);
+    // The conversion number selects the toolkit. Input, map and output must all be set before
+    // process() runs, because process() reads all three.
+    Toolkit factory = Toolkit.getFactory(conversion);
+    factory.setInput(inFile);
+    factory.setMap(mapFile);
+    factory.setOutput(outFile);
+    System.out.println("Start converting:");
+    factory.process();
+  }
+}

@@ -1,0 +1,101 @@
+package treebank.helper;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+import org.xml.sax.SAXNotRecognizedException;
+import org.xml.sax.SAXNotSupportedException;
+import org.xml.sax.XMLReader;
+import org.xml.sax.helpers.XMLFilterImpl;
+
+import treebank.map.DGMap;
+import treebank.reader.MaltReader;
+import treebank.reader.TabReader;
+import treebank.storage.DGStorage;
+import treebank.writer.TabWriter;
+
+/**
+ * Converts Malt-TAB to Malt-TAB. TabReader serves as the XMLReader, and MaltReader and TabWriter
+ * work from the same storage.
+ */
+public class Tab2TabToolkit extends Toolkit {
+  private String infile;
+  private String outfile;
+  private String mapfile;
+
+  private static boolean NameSpaces = true;
+  private static boolean SchemaSupport = true;
+  private static boolean Dynamic = true;
+  private static boolean SchemaFullSupport = true;
+
+
+  public Tab2TabToolkit() {
+  }
+
+  public void setInput(String infile) {
+    this.infile = infile;
+  }
+
+  public void setMap(String mapfile) {
+    this.mapfile = mapfile;
+  }
+
+  public void setOutput(String outfile) {
+    this.outfile = outfile;
+  }
+
+  public void process() {
+    // The map is loaded into the storage before any input line is read.
+    DGStorage storage = new DGStorage();
+    DGMap map = new DGMap();
+    map.setMapfile(this.mapfile);
+    map.setStorage(storage);
+    map.process();
+    try {
+      TabReader treeReader = new TabReader(storage);
+      MaltReader maltReader = new MaltReader(storage);
+      treeReader.setErrorHandler(new SAXTigerErrorHandler());
+      treeReader.setContentHandler(maltReader);
+      // On parse() the filter becomes TabReader's content and error handler, so events flow to the
+      // TabWriter below.
+      XMLFilterImpl xmlFilter = new XMLFilterImpl(treeReader);
+      // Only namespace and validation features are configured. Each one has to be accepted by
+      // TabReader, or a SAXException ends the run.
+      setFeatures(treeReader);
+      if (maltReader == null) {
+        System.out.println("Failing to create a SAXReader.");
+        System.exit(1);
+      }
+
+      // Creating the stream truncates any existing output, even if reading the input later fails.
+      // The text uses the default charset.
+      xmlFilter.setContentHandler(new TabWriter(new OutputStreamWriter(new FileOutputStream(this.outfile)), maltReader, storage));
+      xmlFilter.setErrorHandler(new SAXTigerErrorHandler());
+      xmlFilter.setParent(treeReader);
+      BufferedInputStream input = new BufferedInputStream(new FileInputStream(new File(this.infile)));
+      xmlFilter.parse(new InputSource(input));
+      System.out.println("Finished with " + storage.getError() + " errors");
+      System.out.println("Creating feature files");
+      // Runs only after a parse that did not throw.
+      storage.createFeatureFiles();
+    } catch (SAXException e) {
+      System.out.println("Error parsing file: " + e.getMessage());
+    } catch (IOException e) {
+      System.out.println("Error reading file: " + e.getMessage());
+    }
+  }
+
+  private static void setFeatures(XMLReader reader) throws SAXNotSupportedException, SAXNotRecognizedException {
+    reader.setFeature("http://xml.org/sax/features/namespace-prefixes", true);
+    reader.setFeature("http://xml.org/sax/features/namespaces", NameSpaces);
+    reader.setFeature("http://apache.org/xml/features/validation/dynamic", Dynamic);
+    reader.setFeature("http://apache.org/xml/features/validation/schema", SchemaSupport);
+    reader.setFeature("http://apache.org/xml/features/validation/schema-full-checking", SchemaFullSupport);
+  }
+}
