@@ -79,8 +79,8 @@ public class Malt2MaltToolkit extends Toolkit {
       }
 
       // FileOutputStream creates or truncates the output before any input is read, and the writer
-      // uses the platform default encoding.
-      xmlFilter.setContentHandler(new MaltWriter(new OutputStreamWriter(new FileOutputStream(this.outfile)), treeReader, storage));
+      // uses ISO-8859-1, the encoding that the output declares.
+      xmlFilter.setContentHandler(new MaltWriter(new OutputStreamWriter(new FileOutputStream(this.outfile), "ISO-8859-1"), treeReader, storage));
       xmlFilter.setErrorHandler(new SAXTigerErrorHandler());
       xmlFilter.setParent(xmlReader);
       BufferedInputStream input = new BufferedInputStream(new FileInputStream(new File(this.infile)));

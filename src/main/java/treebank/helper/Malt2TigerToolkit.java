@@ -74,9 +74,9 @@ public class Malt2TigerToolkit extends Toolkit {
         System.exit(1);
       }
 
-      // The output is created or truncated here, before the input opens, and is written in the
-      // default charset.
-      xmlFilter.setContentHandler(new TigerWriter(new OutputStreamWriter(new FileOutputStream(this.outfile)), treeReader, storage));
+      // The output is created or truncated here, before the input opens, and is written in
+      // ISO-8859-1, the charset that it declares.
+      xmlFilter.setContentHandler(new TigerWriter(new OutputStreamWriter(new FileOutputStream(this.outfile), "ISO-8859-1"), treeReader, storage));
       xmlFilter.setErrorHandler(new SAXTigerErrorHandler());
       xmlFilter.setParent(xmlReader);
       BufferedInputStream input = new BufferedInputStream(new FileInputStream(new File(this.infile)));

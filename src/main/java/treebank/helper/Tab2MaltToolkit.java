@@ -73,9 +73,9 @@ public class Tab2MaltToolkit extends Toolkit {
         System.exit(1);
       }
 
-      // The output is truncated or created before the input is opened. It is written in the
-      // default encoding.
-      xmlFilter.setContentHandler(new MaltWriter(new OutputStreamWriter(new FileOutputStream(this.outfile)), maltReader, storage));
+      // The output is truncated or created before the input is opened. It is written in
+      // ISO-8859-1, the encoding that it declares.
+      xmlFilter.setContentHandler(new MaltWriter(new OutputStreamWriter(new FileOutputStream(this.outfile), "ISO-8859-1"), maltReader, storage));
       xmlFilter.setErrorHandler(new SAXTigerErrorHandler());
       xmlFilter.setParent(treeReader);
       BufferedInputStream input = new BufferedInputStream(new FileInputStream(new File(this.infile)));

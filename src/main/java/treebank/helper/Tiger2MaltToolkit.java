@@ -101,9 +101,9 @@ public class Tiger2MaltToolkit extends Toolkit {
             }
         
             // This creates or truncates the output file before the input is opened. A missing
-            // input therefore leaves an empty output file. The writer uses the platform default
-            // charset.
-            f.setContentHandler(new MaltWriter(new OutputStreamWriter(new FileOutputStream(this.outfile)), csw, dgs));
+            // input therefore leaves an empty output file. The writer uses ISO-8859-1, the
+            // charset that the output declares.
+            f.setContentHandler(new MaltWriter(new OutputStreamWriter(new FileOutputStream(this.outfile), "ISO-8859-1"), csw, dgs));
     		f.setErrorHandler(new SAXTigerErrorHandler());
     		// When f.parse runs, XMLFilterImpl installs the filter as the parser's content and
     		// error handler, replacing csw. Events reach MaltWriter, and csw is handed to that
