@@ -187,9 +187,9 @@ public class TabReader extends AbstractXMLReader implements Reader
     while(true) {
 	c = input.read();
 	
-	// Two newlines in a row, or a newline followed by end of input, close a sentence. A last block
-	// whose final line has no newline is not emitted.
-	if(ch == '\n' &&
+	// Two newlines in a row, or the end of input after anything read since the last sentence,
+	// close a sentence.
+	if((ch == '\n' || (c == -1 && ch != 0xffff)) &&
 	   (((char) c) == '\n' || c == -1)) // Ein neuer Satz faengt an
 	  {
 	    sentence(pfs, sid++);
