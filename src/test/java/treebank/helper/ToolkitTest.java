@@ -44,6 +44,10 @@ public class ToolkitTest {
         return new String(Files.readAllBytes(new File(name).toPath()), cs);
     }
 
+    static int count(String text, String part) {
+        return text.split(part, -1).length - 1;
+    }
+
     static String tiger(String graph) {
         return "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\n<corpus id=\"c\"><head/><body><s id=\"s1\">"
             + graph + "</s></body></corpus>";
@@ -70,7 +74,7 @@ public class ToolkitTest {
     public void tiger2maltWritesHeadsAndLabels() throws IOException {
         convert(Toolkit.TIGER2MALT, map("tiger2malt.xml"), example("talbanken_tiger.xml"), "t2m.xml");
         String out = read("t2m.xml", ISO);
-        assertEquals(3, out.split("<sentence ").length - 1);
+        assertEquals(3, count(out, "<sentence "));
         assertTrue(out.contains("<word id=\"1\" form=\"Han\" postag=\"PO\" head=\"2\" deprel=\"SS\"/>"));
         assertTrue(out.contains("<word id=\"2\" form=\"köper\" postag=\"VV\" head=\"0\" deprel=\"ROOT\"/>"));
         assertTrue(out.contains("<word id=\"3\" form=\"en\" postag=\"EN\" head=\"4\" deprel=\"DT\"/>"));
@@ -95,7 +99,7 @@ public class ToolkitTest {
     public void malt2tigerWritesRootAndEdgesToDependents() throws IOException {
         convert(Toolkit.MALT2TIGER, map("malt2tiger.xml"), example("talbanken_malt.xml"), "m2t.xml");
         String out = read("m2t.xml", ISO);
-        assertEquals(3, out.split("<s id=").length - 1);
+        assertEquals(3, count(out, "<s id="));
         assertTrue(out.contains("<graph root=\"p2_2\">"));
         assertTrue(out.contains("<t id=\"w2_2\" word=\"läser\" pos=\"VV\"/>"));
         assertTrue(out.contains("<nt id=\"p2_4\" word=\"bok\" pos=\"NN\">\n"
@@ -116,7 +120,7 @@ public class ToolkitTest {
             + "<value from=\"NN\" to=\"NOUN\"/></feature><feature from=\"head\" to=\"\"/><feature from=\"deprel\"/></map>", ISO);
         convert(Toolkit.MALT2MALT, mapfile, example("talbanken_malt.xml"), "m2m.xml");
         String out = read("m2m.xml", ISO);
-        assertEquals(3, out.split("<sentence ").length - 1);
+        assertEquals(3, count(out, "<sentence "));
         assertTrue(out.contains("<word id=\"4\" form=\"bok\" pos=\"NOUN\" deprel=\"OO\"/>\n\t\t</sentence>"));
     }
 
@@ -125,7 +129,7 @@ public class ToolkitTest {
         write("ta2m.tab", TAB_INPUT, TAB);
         convert(Toolkit.TAB2MALT, map("malt2malt.xml"), "ta2m.tab", "ta2m.xml");
         String out = read("ta2m.xml", ISO);
-        assertEquals(2, out.split("<sentence ").length - 1);
+        assertEquals(2, count(out, "<sentence "));
         assertTrue(out.contains("<sentence id=\"2\" user=\"\" date=\"\">\n"
             + "\t\t\t<word id=\"1\" form=\"Vi\" postag=\"PO\" head=\"2\" deprel=\"SS\"/>\n"
             + "\t\t\t<word id=\"2\" form=\"log\" postag=\"VV\" head=\"0\" deprel=\"ROOT\"/>\n\t\t</sentence>"));
@@ -136,7 +140,7 @@ public class ToolkitTest {
         write("ta2t.tab", TAB_INPUT, TAB);
         convert(Toolkit.TAB2TIGER, map("malt2tiger.xml"), "ta2t.tab", "ta2t.xml");
         String out = read("ta2t.xml", ISO);
-        assertEquals(2, out.split("<s id=").length - 1);
+        assertEquals(2, count(out, "<s id="));
         assertTrue(out.contains("<s id=\"s2\">\n\t\t\t<graph root=\"p2_2\">"));
         assertTrue(out.contains("<edge idref=\"w2_2\" label=\"--\" />\n\t\t\t\t\t\t<edge idref=\"p2_1\" label=\"SS\" />"));
     }
@@ -153,8 +157,8 @@ public class ToolkitTest {
         write("nonl.tab", "Han\tPN\t2\tSUB\nser\tVB\t0\tROOT", TAB);
         convert(Toolkit.TAB2MALT, map("malt2malt.xml"), "nonl.tab", "nonl.xml");
         String out = read("nonl.xml", ISO);
-        assertEquals(1, out.split("<sentence ").length - 1);
-        assertEquals(2, out.split("<word ").length - 1);
+        assertEquals(1, count(out, "<sentence "));
+        assertEquals(2, count(out, "<word "));
     }
 
     @Test
