@@ -1,5 +1,7 @@
 package treebank;
 
+import java.io.File;
+
 import treebank.helper.Toolkit;
 
 /**
@@ -50,11 +52,11 @@ public class MaltConverter {
       mapFile = args[1];
       inFile = args[2];
       // Without a fourth argument the output name comes from the input path. For example, "in.xml"
-      // gives "out_in.xml".
+      // gives "out_in.xml", and "ex/in.xml" gives "ex/out_in.xml".
       if (args.length > 3) {
         outFile = args[3];
       } else {
-        outFile = "out_" + args[2];
+        outFile = outName(args[2]);
       }
 
 
@@ -79,7 +81,7 @@ public class MaltConverter {
       // Keeps the output from overwriting the input when both paths are equal. For example,
       // "a.xml" becomes "out_a.xml".
       if (inFile.equals(outFile)) {
-        outFile = "out_" + outFile;
+        outFile = outName(outFile);
       }
     }
 
@@ -94,5 +96,13 @@ public class MaltConverter {
     factory.setOutput(outFile);
     System.out.println("Start converting:");
     factory.process();
+  }
+
+  /**
+   * Puts "out_" before the file name of the path, so the output lies beside its input.
+   */
+  private static String outName(String path) {
+    File file = new File(path);
+    return new File(file.getParentFile(), "out_" + file.getName()).getPath();
   }
 }

@@ -29,5 +29,10 @@ public class MaltConverterTest {
         MaltConverter.main(new String[] {"malt2tab", map("malt2malt.xml"), "main-in.xml", "main-in.xml"});
         assertEquals(original, read("main-in.xml", ISO));
         assertTrue(read("out_main-in.xml", ISO).startsWith("Han\tPO\t2\tSS\n"));
+
+        new File("sub").mkdir();
+        Files.copy(input.toPath(), new File("sub/main-in.xml").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        MaltConverter.main(new String[] {"malt2tab", map("malt2malt.xml"), "sub/main-in.xml"});
+        assertTrue(read("sub/out_main-in.xml", ISO).startsWith("Han\tPO\t2\tSS\n"));
     }
 }
