@@ -59,7 +59,7 @@ public class Malt2MaltToolkit extends Toolkit {
     DGMap map = new DGMap();
     map.setMapfile(this.mapfile);
     map.setStorage(storage);
-    map.process();
+    if (!map.process()) return;
     try {
       XMLReader xmlReader = new SAXParser();
       MaltReader treeReader = new MaltReader(storage);

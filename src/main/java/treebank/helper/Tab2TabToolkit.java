@@ -56,7 +56,7 @@ public class Tab2TabToolkit extends Toolkit {
     DGMap map = new DGMap();
     map.setMapfile(this.mapfile);
     map.setStorage(storage);
-    map.process();
+    if (!map.process()) return;
     try {
       TabReader treeReader = new TabReader(storage);
       MaltReader maltReader = new MaltReader(storage);

@@ -73,11 +73,11 @@ public class Tiger2MaltToolkit extends Toolkit {
         // process the mapping file
         DGMap map = new DGMap();
         // The mapping must be loaded into dgs before parsing starts, so the reader and writer see
-        // the feature maps. DGMap.process prints and swallows its own errors, so conversion still
-        // goes ahead if the map fails to load.
+        // the feature maps. DGMap.process prints its own errors, and a map that fails to load
+        // stops the conversion before the output is opened.
         map.setMapfile(this.mapfile);
         map.setStorage(dgs);
-        map.process();
+        if (!map.process()) return;
         
         // process input file
         try {

@@ -71,11 +71,11 @@ public class Tiger2TabToolkit extends Toolkit {
         
         // process the mapping file
         DGMap map = new DGMap();
-        // The mapping must be in dgs before parsing. DGMap.process swallows its own errors, so a
-        // failed map load does not stop this run.
+        // The mapping must be in dgs before parsing. DGMap.process prints its own errors, and a
+        // failed map load stops this run.
         map.setMapfile(this.mapfile);
         map.setStorage(dgs);
-        map.process();
+        if (!map.process()) return;
         
         // process input file
         try {

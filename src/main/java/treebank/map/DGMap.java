@@ -56,9 +56,9 @@ public class DGMap implements Map {
      * @see treebank.map.Mapping
      */
     @Override
-	public void process() {
-        // Parse and read errors are printed and swallowed. The caller cannot tell that mapping
-        // failed, and dgs may be left partly filled.
+	public boolean process() {
+        // Parse and read errors are printed and make this return false, since dgs may then be
+        // left empty or partly filled.
         try {
             // create parser and content handler
             XMLReader parser = new SAXParser();
@@ -75,11 +75,13 @@ public class DGMap implements Map {
             BufferedInputStream in = new BufferedInputStream(new FileInputStream(this.file));
             
             parser.parse(new InputSource(in));
+            return true;
         } catch (SAXException se) {
             System.out.println("Error parsing file: " + se.getMessage());
         } catch (IOException io) {
             System.out.println("Error reading file: " + io.getMessage());
         }
+        return false;
     }
     
     /**

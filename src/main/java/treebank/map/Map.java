@@ -25,8 +25,9 @@ public interface Map {
     /**
      * This method processes the file and calls Mapping to add the items to an internal
      * representation.
+     * @return false when the file could not be read or parsed
      * @see treebank.map.Mapping
      */
-    public abstract void process();
+    public abstract boolean process();
     
 }
