@@ -60,8 +60,8 @@ public class MaltWriter implements ContentHandler, treebank.writer.Writer
     public void characters(char[] ch, int start, int length) throws SAXException {}
 
     /**
-     * Closes the body and treebank elements opened by the header. An IO error is only printed, and
-     * the event still reaches the parent.
+     * Closes the body and treebank elements opened by the header. An IO error ends the parse as a
+     * SAXException, before the event reaches the parent.
      */
     @Override
     public void endDocument() throws SAXException {
@@ -72,7 +72,7 @@ public class MaltWriter implements ContentHandler, treebank.writer.Writer
             out.write(footer);
             out.flush();
         } catch (IOException e) {
-            System.out.println("Error reading file: " + e.getMessage());
+            throw new SAXException(e);
         }
         
         parent.endDocument();
@@ -133,7 +133,7 @@ public class MaltWriter implements ContentHandler, treebank.writer.Writer
                 out.write(buffer);
                 out.flush();
             } catch (IOException e) {
-                System.out.println("Error reading file: " + e.getMessage());
+                throw new SAXException(e);
             }
         }
 
@@ -217,7 +217,7 @@ public class MaltWriter implements ContentHandler, treebank.writer.Writer
                 out.write(buffer);
                 out.flush();
             } catch (IOException e) {
-                System.out.println("Error reading file: " + e.getMessage());
+                throw new SAXException(e);
             }
         }
 
