@@ -73,15 +73,17 @@ public class TabWriter implements ContentHandler, treebank.writer.Writer
                 return;
             }
 
+            // The first column written is the first feature with a target name.
+            int first = 0;
+            while (first < FeatureTo.length && (FeatureTo[first] == null || FeatureTo[first].equals(""))) first++;
+
             if (localName.equals("s")) {
                 for (int i = 0; i < dgs.getTerminalSize(); i++) {
                     int head_found = 1;
                     for (int j = 0; j < FeatureTo.length; j++) {
                         if (FeatureTo[j] != null && !FeatureTo[j].equals("")) {
-                            // The tab depends on the array index, not on what was already written.
-                            // If the first target name is null or empty, the line starts with a
-                            // tab.
-                            if (j != 0 && j != FeatureTo.length) {
+                            // Every column but the first written one follows a tab.
+                            if (j != first && j != FeatureTo.length) {
                                 buffer += "\t";
                             }
 
@@ -128,7 +130,7 @@ public class TabWriter implements ContentHandler, treebank.writer.Writer
                     int head_found = 1;
                     for (int j = 0; j < FeatureTo.length; j++) {
                         if (FeatureTo[j] != null && !FeatureTo[j].equals("")) {
-                            if (j != 0 && j != FeatureTo.length) {
+                            if (j != first && j != FeatureTo.length) {
                                 buffer += "\t";
                             }
 
@@ -146,7 +148,7 @@ public class TabWriter implements ContentHandler, treebank.writer.Writer
                 out.write(buffer);
                 out.flush();
             } catch (IOException e) {
-                System.out.println("Error reading file: " + e.getMessage());
+                throw new SAXException(e);
             }
         }
 
