@@ -4,8 +4,9 @@ import java.util.LinkedList;
 import java.util.ListIterator;
 
 /**
- * Edge table indexed by terminal position in insertion order: edges[dependent][head] holds the
- * label of that edge.
+ * Edge table indexed by terminal position in insertion order. setEdge stores the edges of a TIGER
+ * graph as edges[head][dependent], which getHead and getLabel read; calcEdge stores the head
+ * attributes as edges[dependent][head], which the TIGER writer reads.
  */
 public class EdgeMatrix {
 
@@ -103,7 +104,8 @@ public class EdgeMatrix {
 	public String getLabel (int id) {
 		if (((Terminal) terminals.get(id)).getWid() == root) return "ROOT";
 		for (int i = 0; i < terminals.size(); i++) {
-			if (edges [i][id] != null) return edges [i][id].getLabel().getVto();
+			// A label that the map does not list is null, and so is the result.
+			if (edges [i][id] != null) return edges [i][id].getLabel() == null ? null : edges [i][id].getLabel().getVto();
 		}
 		return null;
 	}

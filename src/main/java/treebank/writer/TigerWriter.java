@@ -66,7 +66,7 @@ public class TigerWriter implements ContentHandler, treebank.writer.Writer
             out.write(footer);
             out.flush();
         } catch (IOException e) {
-            System.out.println("Error reading file: " + e.getMessage());
+            throw new SAXException(e);
         }
         
         parent.endDocument();
@@ -127,11 +127,19 @@ public class TigerWriter implements ContentHandler, treebank.writer.Writer
                 Edgeinfo edges[][] = dgs.getEdges();
                 // Each nonterminal first points to its own terminal with label "--", then to the
                 // nonterminals of its dependents. When edges[j][i] is set, word j+1 hangs under
-                // word i+1 and is labelled with getVto() of that edge's label.
+                // word i+1 and is labelled with getVto() of that edge's label. A label that the map
+                // does not list is null; it is written as ROOT and counts one error.
                 buffer += "\t\t\t\t\t\t<edge idref=\"w" + dgs.getSentenceID() + "_" + (i+1) + "\" label=\"--\" />\n";
                 for (int j = 0; j < dgs.getTerminalSize(); j++) {
                     if (edges[j][i] != null) {
-                        buffer += "\t\t\t\t\t\t<edge idref=\"p" + dgs.getSentenceID() + "_" + (j+1) + "\" label=\"" + edges[j][i].getLabel().getVto() + "\" />\n";
+                        String label = "ROOT";
+                        if (edges[j][i].getLabel() != null) {
+                            label = edges[j][i].getLabel().getVto();
+                        } else {
+                            System.err.println("Failing: Could not find an edge label in sentence " + dgs.getSentenceID() + ", will set it to ROOT.");
+                            dgs.increaseError();
+                        }
+                        buffer += "\t\t\t\t\t\t<edge idref=\"p" + dgs.getSentenceID() + "_" + (j+1) + "\" label=\"" + Util.encode(label) + "\" />\n";
                     }
                 }
                 buffer += "\t\t\t\t\t</nt>\n";
@@ -146,7 +154,7 @@ public class TigerWriter implements ContentHandler, treebank.writer.Writer
             out.write(buffer);
             out.flush();
         } catch (IOException e) {
-            System.out.println("Error reading file: " + e.getMessage());
+            throw new SAXException(e);
         }
 
         parent.endElement(namespaceURI, localName, qName);
@@ -208,8 +216,9 @@ public class TigerWriter implements ContentHandler, treebank.writer.Writer
                             buffer += "\t\t\t</feature>\n";
                         }
                     } else {
+                        // A null value list gives an empty edgelabel block.
                         buffer += "\t\t\t<edgelabel>\n";
-                        for (int j = 0; j < values.length; j++) {
+                        for (int j = 0; values != null && j < values.length; j++) {
                             buffer += "\t\t\t\t<value name=\"" + Util.encode((String) values[j]) + "\"/>\n";
                         }
 
@@ -226,7 +235,7 @@ public class TigerWriter implements ContentHandler, treebank.writer.Writer
                 out.write(buffer);
                 out.flush();
             } catch (IOException e) {
-                System.out.println("Error reading file: " + e.getMessage());
+                throw new SAXException(e);
             }
         }
 
