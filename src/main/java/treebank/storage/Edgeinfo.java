@@ -16,6 +16,6 @@ public class Edgeinfo {
 	}
 	
 	public String toString() {
-		return label.toString();
+		return String.valueOf(label);
 	}
 }

@@ -33,8 +33,9 @@ public class Terminal {
 	}
 	
 	public void addAttribute (Feature feature, String value) {
-		features.add(feature);
 		if (feature != null) {
+			// Only here, so that features and values keep the same length.
+			features.add(feature);
 			// Stores the mapped Value when the feature knows the value, and otherwise the raw
 			// string. The getters accept both.
 			Value va = feature.getValue(value);
@@ -52,7 +53,7 @@ public class Terminal {
 			System.err.println ("Failing to obtain the Feature " + feature);
 			return null;
 		} else
-			return features.get(i);
+			return values.get(i);
 	}
 	
 	public String getAttributeToValue (String feature) {
