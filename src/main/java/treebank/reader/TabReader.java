@@ -136,7 +136,12 @@ public class TabReader extends AbstractXMLReader implements Reader
     } else {
       throw new SAXException("Invalid input.");
     }
-    tabDocument(reader);
+    // The input is closed once read, as a SAX parser does.
+    try {
+      tabDocument(reader);
+    } finally {
+      reader.close();
+    }
   } // parse(InputSource)
 
   
