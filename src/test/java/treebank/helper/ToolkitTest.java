@@ -186,8 +186,47 @@ public class ToolkitTest {
     }
 
     @Test
-    public void missingInputIsReported() {
+    public void tabOutputLeavesOutAFirstFeatureWithoutTarget() throws IOException {
+        String tigerMap = write("t2ta-first.xml", "<map><feature from=\"word\" to=\"\"/><feature from=\"pos\" to=\"postag\"/>"
+            + "<feature from=\"head\"/><feature from=\"edgelabel\" to=\"deprel\"><value from=\"SS\"/><value from=\"OO\"/>"
+            + "<value from=\"DT\"/><value from=\"IP\"/><value from=\"AA\"/></feature></map>", ISO);
+        convert(Toolkit.TIGER2TAB, tigerMap, example("talbanken_tiger.xml"), "t2ta-first.tab");
+        assertTrue(read("t2ta-first.tab", TAB).startsWith("PO\t2\tSS\nVV\t0\tROOT\n"));
+        String maltMap = write("m2ta-first.xml", "<map><feature from=\"form\" to=\"\"/><feature from=\"postag\"/>"
+            + "<feature from=\"head\"/><feature from=\"deprel\"/></map>", ISO);
+        convert(Toolkit.MALT2TAB, maltMap, example("talbanken_malt.xml"), "m2ta-first.tab");
+        assertTrue(read("m2ta-first.tab", TAB).startsWith("PO\t2\tSS\nVV\t0\tROOT\n"));
+    }
+
+    @Test
+    public void edgeLabelsThatTheMapDoesNotListBecomeRootAndCountAsErrors() throws IOException {
+        String mapfile = write("nolabels.xml", "<map><feature from=\"form\" to=\"word\"/><feature from=\"postag\" to=\"pos\"/>"
+            + "<feature from=\"head\" to=\"\"/><feature from=\"deprel\" to=\"edgelabel\"/></map>", ISO);
+        String printed = convert(Toolkit.MALT2TIGER, mapfile, example("talbanken_malt.xml"), "nolabels.xml.out");
+        assertTrue(printed.contains("Finished with 8 errors"));
+        String out = read("nolabels.xml.out", ISO);
+        assertTrue(out.contains("\t\t\t<edgelabel>\n\t\t\t</edgelabel>\n"));
+        assertTrue(out.contains("<edge idref=\"p1_1\" label=\"ROOT\" />"));
+
+        write("unlisted.xml", read(example("talbanken_tiger.xml"), ISO).replace("label=\"OO\"", "label=\"XX\""), ISO);
+        printed = convert(Toolkit.TIGER2MALT, map("tiger2malt.xml"), "unlisted.xml", "unlisted-malt.xml");
+        assertTrue(printed.contains("Finished with 2 errors"));
+        assertTrue(read("unlisted-malt.xml", ISO).contains("<word id=\"3\" form=\"bröd\" postag=\"NN\" head=\"2\" deprel=\"ROOT\"/>"));
+    }
+
+    @Test
+    public void missingFilesAndFailedWritesStopTheConversion() {
         String printed = convert(Toolkit.MALT2TAB, map("malt2malt.xml"), "no-such-file.xml", "missing.tab");
         assertTrue(printed.contains("Error reading file: no-such-file.xml"));
+
+        new File("nomap.tab").delete();
+        printed = convert(Toolkit.MALT2TAB, "no-such-map.xml", example("talbanken_malt.xml"), "nomap.tab");
+        assertTrue(printed.contains("Error reading file: no-such-map.xml"));
+        assertFalse(printed.contains("Finished"));
+        assertFalse(new File("nomap.tab").exists());
+
+        printed = convert(Toolkit.MALT2TIGER, map("malt2tiger.xml"), example("talbanken_malt.xml"), "/dev/full");
+        assertTrue(printed.contains("No space left on device"));
+        assertFalse(printed.contains("Finished"));
     }
 }
