@@ -16,7 +16,7 @@ public class MaltConverter {
   private static boolean SchemaFullSupport = true;
 
   public static void main(String[] args) {
-    int conversion = 1;
+    int conversion = Toolkit.TIGER2MALT;
     String mapFile = "";
     String inFile = "";
     String outFile = "";
@@ -61,23 +61,23 @@ public class MaltConverter {
 
 
       // Each conversion accepts a short and a long name. The checks are independent, so a name
-      // that matches none of them keeps the default of 1, tiger2malt.
+      // that matches none of them keeps the default, tiger2malt.
       if (args[0].equals("t2m") || args[0].equals("tiger2malt"))
-        conversion = 1;
+        conversion = Toolkit.TIGER2MALT;
       if (args[0].equals("t2ta") || args[0].equals("tiger2tab"))
-        conversion = 2;
+        conversion = Toolkit.TIGER2TAB;
       if (args[0].equals("m2t") || args[0].equals("malt2tiger"))
-        conversion = 3;
+        conversion = Toolkit.MALT2TIGER;
       if (args[0].equals("m2ta") || args[0].equals("malt2tab"))
-        conversion = 4;
+        conversion = Toolkit.MALT2TAB;
       if (args[0].equals("m2m") || args[0].equals("malt2malt"))
-        conversion = 5;
+        conversion = Toolkit.MALT2MALT;
       if (args[0].equals("ta2m") || args[0].equals("tab2malt"))
-        conversion = 6;
+        conversion = Toolkit.TAB2MALT;
       if (args[0].equals("ta2t") || args[0].equals("tab2tiger"))
-        conversion = 7;
+        conversion = Toolkit.TAB2TIGER;
       if (args[0].equals("ta2ta") || args[0].equals("tab2tab"))
-        conversion = 8;
+        conversion = Toolkit.TAB2TAB;
       // Keeps the output from overwriting the input when both paths are equal. For example,
       // "a.xml" becomes "out_a.xml".
       if (inFile.equals(outFile)) {
