@@ -62,8 +62,7 @@ public abstract class Toolkit {
             	return tab2Tab_Toolkit;
             default:
             	// The exception message is just the rejected number, for example "9".
-            	String typeStr = Integer.toString(type);
-                throw new IllegalArgumentException(typeStr);
+                throw new IllegalArgumentException(Integer.toString(type));
         }
     }
 

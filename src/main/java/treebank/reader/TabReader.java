@@ -30,9 +30,9 @@ public class TabReader extends AbstractXMLReader implements Reader
 
   private static final Attributes EMPTY_ATTRIBUTE = new AttributesImpl();
 
-  private static final String nl_4blank = new String("\n    ");
-  private static final String nl_2blank = new String("\n  ");
-  private static final String nl = new String("\n");
+  private static final String nl_4blank = "\n    ";
+  private static final String nl_2blank = "\n  ";
+  private static final String nl = "\n";
 
   
   private Storage  dgs;

@@ -114,8 +114,6 @@ public class TigerReader implements ContentHandler, Reader
         
         if(localName.equals("s")) 
         {
-            int tmpval=0;
-
             Matcher m;
             // An id like s12 gives sentence 12; an id of any other form keeps the previous number.
             Pattern p = Pattern.compile("^s([0-9]+)$");

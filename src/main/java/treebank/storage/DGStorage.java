@@ -78,10 +78,10 @@ public class DGStorage implements Storage{
 	public Object[] getToValuesDistinct (String feature) {
 		Feature f;
 		int index = features.indexOf(new Feature(feature));
-		if (index < 0) return (Object[])null;
+		if (index < 0) return null;
 		f = (Feature) features.get(index);
 		if (f == null) {
-			return (Object[])null;
+			return null;
 		} else {
 			return f.getToValuesDistinct();
 		}

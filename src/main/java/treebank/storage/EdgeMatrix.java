@@ -24,7 +24,7 @@ public class EdgeMatrix {
 		edgelabel = el;
 		this.root = root;
 		this.sid = sid;
-		edges = (Edgeinfo [][])null;
+		edges = null;
 		terminals = new LinkedList ();
 		
 	}
@@ -36,7 +36,7 @@ public class EdgeMatrix {
 	}
 	
 	public void reset() {
-		edges = (Edgeinfo [][])null;
+		edges = null;
 		root = 0;
 	}
 	

@@ -198,7 +198,6 @@ public class MaltWriter implements ContentHandler, treebank.writer.Writer
                 buffer += "\t\t</sentence>\n";
             } else if (localName.equals("sentence")) {
                 for (int i = 0; i < dgs.getTerminalSize(); i++) {
-                    int head_found = 1;
                     buffer += "\t\t\t<word id=\"" + (i + 1) + "\"";
                     for (int j = 0; j < FeatureTo.length; j++) {
                         if (FeatureTo[j] != null && !FeatureTo[j].equals("")) {

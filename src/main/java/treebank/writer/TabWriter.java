@@ -127,7 +127,6 @@ public class TabWriter implements ContentHandler, treebank.writer.Writer
             } else if (localName.equals("sentence")) {
                 // "sentence" elements copy the stored attributes without head or deprel repair.
                 for (int i = 0; i < dgs.getTerminalSize(); i++) {
-                    int head_found = 1;
                     for (int j = 0; j < FeatureTo.length; j++) {
                         if (FeatureTo[j] != null && !FeatureTo[j].equals("")) {
                             if (j != first && j != FeatureTo.length) {
